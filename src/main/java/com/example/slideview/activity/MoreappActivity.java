@@ -286,7 +286,7 @@ public class MoreappActivity extends AppCompatActivity {
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + imageName);
         Glide.with(this)
                 .load(uri)
-                .a(0.8f)
+                .thumbnail(0.8f)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable>

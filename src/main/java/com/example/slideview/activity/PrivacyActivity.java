@@ -64,7 +64,7 @@ public class PrivacyActivity extends AppCompatActivity {
         setTheme(R.style.AppThemecompat);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        h().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Created and loaded during onCreate, before showAdAndFinish can be reached from back or
         // home. This gives the ad time to load while the text is being read.
         interstitialAd = new InterstitialAd(this);
