@@ -15,6 +15,10 @@ import java.util.List;
 public class ImagePagerAdapter extends PagerAdapter {
     private List<ImageView> imageViews;
 
+    public ImagePagerAdapter(List<ImageView> imageViews) {
+        this.imageViews = imageViews;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = imageViews.get(position);

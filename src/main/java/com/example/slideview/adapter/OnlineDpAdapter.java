@@ -425,6 +425,14 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ClickListener clickListener;
         private GestureDetector gestureDetector;
 
+        public RecyclerTouchListener(Context context, RecyclerView recyclerView, ClickListener clickListener) {
+            this.clickListener = clickListener;
+            TapGestureListener tapGestureListener = new TapGestureListener();
+            tapGestureListener.recyclerView = recyclerView;
+            tapGestureListener.clickListener = clickListener;
+            gestureDetector = new GestureDetector(context, tapGestureListener);
+        }
+
         @Override
         public void onRequestDisallowInterceptTouchEvent(boolean arg0) {
         }
