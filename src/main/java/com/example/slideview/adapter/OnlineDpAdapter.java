@@ -200,7 +200,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageIntent.setType("image/*");
                 // The authority must equal the FileProvider authority declared for the app.
                 // getUriForFile rejects files outside that provider's configured paths.
-                imageIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.stickerhub.funnygif.provider", imageFile));
+                imageIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.example.slideview.provider", imageFile));
                 imageIntent.setPackage(packageName);
                 break;
             }
@@ -396,7 +396,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 downloadTask.doInBackground();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.stickerhub.funnygif.provider", imageFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.example.slideview.provider", imageFile));
                 context.startActivity(Intent.createChooser(intent, "Share via"));
             }
         });
