@@ -87,11 +87,10 @@ public class MainActivityTest {
         assertEquals(View.GONE, popup.findViewById(R.id.btnwhatsappmain).getVisibility());
     }
 
+    /** Holds a press until the long press fires; no release, whose click the thumbnail would take. */
     private static void longPress(RecyclerView grid, float x, float y) {
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
-        long up = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
