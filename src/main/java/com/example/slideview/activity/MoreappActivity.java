@@ -203,7 +203,7 @@ public class MoreappActivity extends AppCompatActivity {
                     } catch (ActivityNotFoundException e) {
                         // No store app installed: fall back to the web store page
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + uri.getQueryParameter("id"))));
                     }
                 }
 
@@ -280,7 +280,6 @@ public class MoreappActivity extends AppCompatActivity {
         intent.setData(Uri.parse(marketUrl));
         Intent chooser = Intent.createChooser(intent, "Select");
         startActivity(chooser);
-        startActivity(intent);
     }
     void loadAdImage(String imageName, ImageView view) {
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + imageName);

@@ -89,13 +89,12 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
     }
 
 
-    // Copies the selected drawable resource into imageFile
-    private void copyResourceToFile() {
-        try {
-            // If no drawable has this name, the lookup yields 0 and openRawResource throws. The
-            // catch below then leaves imageFile unwritten.
-            int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-            InputStream is = context.getResources().openRawResource(resId);
+    // Copies the selected drawable resource into imageFile, and tells whether it did
+    private boolean copyResourceToFile() {
+        // If no drawable has this name, the lookup yields 0 and openRawResource throws. The
+        // catch below then leaves imageFile unwritten and tells of the failure.
+        int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+        try (InputStream is = context.getResources().openRawResource(resId)) {
             BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             // The whole resource is buffered in memory, one byte per read, before the file is
@@ -105,13 +104,15 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
                 buf.write((byte) result);
                 result = bis.read();
             }
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(buf.toByteArray());
-            fos.flush();
-            fos.close();
-            is.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                fos.write(buf.toByteArray());
+                fos.flush();
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -206,7 +207,8 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 else
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
-                copyResourceToFile();
+                if (!copyResourceToFile())
+                    return;
                 i.setType("image/*");
                 i.putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(context, "com.example.slideview.provider", imageFile));
@@ -250,7 +252,8 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 else
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
-                copyResourceToFile();
+                if (!copyResourceToFile())
+                    return;
                 // decodeFile returns null if the copy did not produce a decodable image.
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -341,7 +344,8 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 else
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
-                copyResourceToFile();
+                if (!copyResourceToFile())
+                    return;
 
                 Toast.makeText(context, "Downloaded to Folder :-" + context.getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             }
@@ -391,7 +395,8 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 else
                     imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
-                copyResourceToFile();
+                if (!copyResourceToFile())
+                    return;
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
                 i.putExtra(Intent.EXTRA_STREAM,

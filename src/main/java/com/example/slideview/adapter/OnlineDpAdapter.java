@@ -196,7 +196,10 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
                 }
-                downloadTask.doInBackground();
+                if (!downloadTask.doInBackground()) {
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageIntent.setType("image/*");
                 // The authority must equal the FileProvider authority declared for the app.
                 // getUriForFile rejects files outside that provider's configured paths.
@@ -235,7 +238,10 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String packagename = ri.activityInfo.packageName;
             if (packagename.startsWith(packageName)) {
                 appFound = true;
-                downloadTask.doInBackground();
+                if (!downloadTask.doInBackground()) {
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -326,7 +332,10 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
                 }
-                downloadTask.doInBackground();
+                if (!downloadTask.doInBackground()) {
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Shown only after the blocking download returns.
                 Toast.makeText(context, "Downloaded to Folder :-" + context.getResources().getString(R.string.app_name), android.widget.Toast.LENGTH_SHORT).show();
             }
@@ -393,7 +402,10 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
                 }
-                downloadTask.doInBackground();
+                if (!downloadTask.doInBackground()) {
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.example.slideview.provider", imageFile));
@@ -461,13 +473,14 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemLongClick(View child, int position);
     }
 
-    public class DownloadSelctedIMG extends AsyncTask<String, String, Void> {
+    public class DownloadSelctedIMG extends AsyncTask<String, String, Boolean> {
 
         String filePath = "";
 
-        // Invoked directly on the calling thread, so network access there is permitted
+        // Invoked directly on the calling thread, so network access there is permitted. Tells
+        // whether imageFile was written.
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
@@ -478,28 +491,29 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 connection.connect();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                // Copies the whole response into memory one byte at a time before any of it
-                // reaches the file.
-                while (true) {
-                    int b = input.read();
-                    if (b == -1) break;
-                    buf.write(b);
-                }
+                try (InputStream input = new BufferedInputStream(url.openStream())) {
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    // Copies the whole response into memory one byte at a time before any of it
+                    // reaches the file.
+                    while (true) {
+                        int b = input.read();
+                        if (b == -1) break;
+                        buf.write(b);
+                    }
 
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                fos.write(buf.toByteArray());
-                fos.close();
-                buf.flush();
-                buf.close();
-                input.close();
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                        fos.write(buf.toByteArray());
+                    }
+                    buf.flush();
+                    buf.close();
+                }
+                return true;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
@@ -508,8 +522,8 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             try {
                 File files = new File(filePath);
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.example.slideview.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,25 @@ public class PopupTest {
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
             assertEquals("com.whatsapp", attach.getPackage());
             assertEquals("media", attach.getData().getAuthority());
+        }
+    }
+
+    @Test
+    public void aFailedCopyIsToldAndNothingIsSavedOrShared() throws Exception {
+        installApp("com.whatsapp");
+        // files stand where the Download and app folders go
+        for (String name : new String[]{"Download", activity.getString(R.string.app_name)}) {
+            File blocked = new File(Environment.getExternalStorageDirectory(), name);
+            blocked.delete();
+            assertTrue(blocked.createNewFile());
+        }
+        for (int grid : GRIDS) {
+            for (int button : new int[]{R.id.btnsavemain, R.id.btnwhatsapp, R.id.btnwhatsappmain, R.id.btnmore}) {
+                ShadowToast.reset();
+                open(grid, JPG).findViewById(button).performClick();
+                assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.example.slideview.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,10 @@ public class ScreensTest {
         Set<String> links = new HashSet<>();
         for (int button : buttons) {
             activity.findViewById(button).performClick();
-            Intent store = shadow.getNextStartedActivity();
             Intent chooser = shadow.getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            assertEquals(store.getData(), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData());
+            assertNull(shadow.getNextStartedActivity());
+            Intent store = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("market", store.getScheme());
             links.add(store.getDataString());
         }
@@ -62,7 +63,8 @@ public class ScreensTest {
     public void fifthImageFallsBackToTheWebPageWithoutAStore() {
         MoreappActivity activity = Robolectric.setupActivity(MoreappActivity.class);
         activity.findViewById(R.id.btn_apps5).performClick();
-        assertEquals("market", shadowOf(activity).getNextStartedActivity().getScheme());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market", store.getScheme());
 
         // no store app: only a browser takes the link
         ComponentName browser = new ComponentName("org.example.browser", "Browser");
@@ -74,7 +76,7 @@ public class ScreensTest {
         packageManager.addIntentFilterForActivity(browser, web);
         shadowOf(activity.getApplication()).checkActivities(true);
         activity.findViewById(R.id.btn_apps5).performClick();
-        assertEquals("http://play.google.com/store/apps/details?id=com.example.slideview",
+        assertEquals("http://play.google.com/store/apps/details?id=" + store.getData().getQueryParameter("id"),
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
