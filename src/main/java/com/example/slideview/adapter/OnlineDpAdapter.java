@@ -71,11 +71,11 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * therefore finishes before the caller's next line reads imageFile, but the UI thread blocks
      * while it runs.
      */
-    DownloadSelctedIMG downloadTask = new DownloadSelctedIMG();
+    DownloadSelectedImage downloadTask = new DownloadSelectedImage();
 
-    public OnlineDpAdapter(Context context, List<Image> gifs, int size) {
+    public OnlineDpAdapter(Context context, List<Image> images, int size) {
         this.context = context;
-        this.images = gifs;
+        this.images = images;
         this.imageSize = size;
     }
 
@@ -113,12 +113,12 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // listeners return false so Glide still sets the result or error drawable itself.
                 Glide.with(context).load(image.getUrl()).thumbnail(0.8f).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(contentViewHolder.thumbnail);
@@ -184,17 +184,17 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (packagename.startsWith(packageName)) {
                 appFound = true;
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
-                File myCameraOnDir = new File(rootOfExternalStorage.getAbsolutePath() + "/Download");
-                if (!myCameraOnDir.exists()) {
-                    myCameraOnDir.mkdir();
+                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/Download");
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
                 // Picks the extension from the last three characters of the url, case-sensitively.
                 // "…/a.gif" gives "img<millis>.gif", while "…/a.GIF" or "…/a.png" gives ".jpg". A
                 // url shorter than three characters throws.
                 if ((selectedImageUrl.substring(selectedImageUrl.length() - 3)).equals("gif")) {
-                    imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".gif");
+                    imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 } else {
-                    imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
+                    imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
                 }
                 if (!downloadTask.doInBackground()) {
                     Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
@@ -289,12 +289,12 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Glide.with(context).load(Uri.parse(this.selectedImageUrl)).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).into(thumbnail);
@@ -306,13 +306,13 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 clearButtonAnimations();
                 whatsappMainButton.startAnimation(zoomInAnimation);
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
-                File myCameraOnDir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "");
-                if (!myCameraOnDir.exists()) {
-                    myCameraOnDir.mkdir();
+                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "");
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
 
                 // Always ".jpg" here, because the button is hidden for gif urls.
-                imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
+                imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
                 attachImageToApp("com.whatsapp", "Whatsapp ");
             }
         });
@@ -323,14 +323,14 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 clearButtonAnimations();
                 saveMainButton.startAnimation(zoomInAnimation);
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
-                File myCameraOnDir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "");
-                if (!myCameraOnDir.exists()) {
-                    myCameraOnDir.mkdir();
+                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "");
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
                 if ((selectedImageUrl.substring(selectedImageUrl.length() - 3)).equals("gif")) {
-                    imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".gif");
+                    imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 } else {
-                    imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
+                    imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
                 }
                 if (!downloadTask.doInBackground()) {
                     Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
@@ -393,14 +393,14 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
                 // Unlike the save button, this shares from the public Download folder through the
                 // system chooser rather than a fixed app.
-                File myCameraOnDir = new File(rootOfExternalStorage.getAbsolutePath() + "/Download");
-                if (!myCameraOnDir.exists()) {
-                    myCameraOnDir.mkdir();
+                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/Download");
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
                 if ((selectedImageUrl.substring(selectedImageUrl.length() - 3)).equals("gif")) {
-                    imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".gif");
+                    imageFile = new File(dir, "img" + System.currentTimeMillis() + ".gif");
                 } else {
-                    imageFile = new File(myCameraOnDir, "img" + System.currentTimeMillis() + ".jpg");
+                    imageFile = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
                 }
                 if (!downloadTask.doInBackground()) {
                     Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
@@ -446,7 +446,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean arg0) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
 
         /**
@@ -463,7 +463,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void onTouchEvent(RecyclerView arg0, MotionEvent arg1) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
     }
 
@@ -473,7 +473,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemLongClick(View child, int position);
     }
 
-    public class DownloadSelctedIMG extends AsyncTask<String, String, Boolean> {
+    public class DownloadSelectedImage extends AsyncTask<String, String, Boolean> {
 
         String filePath = "";
 
