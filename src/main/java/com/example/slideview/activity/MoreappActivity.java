@@ -84,16 +84,16 @@ public class MoreappActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
     }
     void setupAppButtons() {
-        appButton1 = (Button) findViewById(R.id.btn_app1);
-        appButton2 = (Button) findViewById(R.id.btn_app2);
-        appButton3 = (Button) findViewById(R.id.btn_app3);
-        appButton4 = (Button) findViewById(R.id.btn_app4);
-        appButton5 = (Button) findViewById(R.id.btn_app5);
-        appButton6 = (Button) findViewById(R.id.btn_app6);
-        appButton7 = (Button) findViewById(R.id.btn_app7);
-        appButton8 = (Button) findViewById(R.id.btn_app8);
-        appButton9 = (Button) findViewById(R.id.btn_app9);
-        appButton10 = (Button) findViewById(R.id.btn_app10);
+        appButton1 = findViewById(R.id.btn_app1);
+        appButton2 = findViewById(R.id.btn_app2);
+        appButton3 = findViewById(R.id.btn_app3);
+        appButton4 = findViewById(R.id.btn_app4);
+        appButton5 = findViewById(R.id.btn_app5);
+        appButton6 = findViewById(R.id.btn_app6);
+        appButton7 = findViewById(R.id.btn_app7);
+        appButton8 = findViewById(R.id.btn_app8);
+        appButton9 = findViewById(R.id.btn_app9);
+        appButton10 = findViewById(R.id.btn_app10);
         appButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,11 +178,11 @@ public class MoreappActivity extends AppCompatActivity {
      * it and is the only image that reacts to taps.
      */
     void setupAdImages() {
-        appAdView1 = (ImageView) findViewById(R.id.btn_apps1);
-        appAdView2 = (ImageView) findViewById(R.id.btn_apps2);
-        appAdView3 = (ImageView) findViewById(R.id.btn_apps3);
-        appAdView4 = (ImageView) findViewById(R.id.btn_apps4);
-        appAdView5 = (ImageView) findViewById(R.id.btn_apps5);
+        appAdView1 = findViewById(R.id.btn_apps1);
+        appAdView2 = findViewById(R.id.btn_apps2);
+        appAdView3 = findViewById(R.id.btn_apps3);
+        appAdView4 = findViewById(R.id.btn_apps4);
+        appAdView5 = findViewById(R.id.btn_apps5);
         loadAdImage("ad1", appAdView1);
         loadAdImage("ad2", appAdView2);
         loadAdImage("ad3", appAdView3);
@@ -233,7 +233,7 @@ public class MoreappActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         loadInterstitialAd();
 
-        AdView mAdView = (AdView) findViewById(R.id.ad_card_view);
+        AdView mAdView = findViewById(R.id.ad_card_view);
         AdRequest adRequeste = new AdRequest.Builder().build();
         mAdView.loadAd(adRequeste);
         // All buttons share this one animation. It is loaded before any listener can fire, so
@@ -241,7 +241,7 @@ public class MoreappActivity extends AppCompatActivity {
         zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         setupAppButtons();
         setupAdImages();
-        moreAppButton = (Button) findViewById(R.id.btn_moreapp);
+        moreAppButton = findViewById(R.id.btn_moreapp);
         moreAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

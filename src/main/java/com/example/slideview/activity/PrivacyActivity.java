@@ -74,17 +74,17 @@ public class PrivacyActivity extends AppCompatActivity {
         // The ids are not consecutive: 2, 4, 6, 8, 10, then 14 through 24. Each one must exist in
         // activity_privacy. Otherwise findViewById returns null and the setText call below throws
         // NullPointerException.
-        TextView privacyText1 = (TextView) findViewById(R.id.privacy2);
-        TextView privacyText2 = (TextView) findViewById(R.id.privacy4);
-        TextView privacyText3 = (TextView) findViewById(R.id.privacy6);
-        TextView privacyText4 = (TextView) findViewById(R.id.privacy8);
-        TextView privacyText5 = (TextView) findViewById(R.id.privacy10);
-        TextView privacyText6 = (TextView) findViewById(R.id.privacy14);
-        TextView privacyText7 = (TextView) findViewById(R.id.privacy16);
-        TextView privacyText8 = (TextView) findViewById(R.id.privacy18);
-        TextView privacyText9 = (TextView) findViewById(R.id.privacy20);
-        TextView privacyText10 = (TextView) findViewById(R.id.privacy22);
-        TextView privacyText11 = (TextView) findViewById(R.id.privacy24);
+        TextView privacyText1 = findViewById(R.id.privacy2);
+        TextView privacyText2 = findViewById(R.id.privacy4);
+        TextView privacyText3 = findViewById(R.id.privacy6);
+        TextView privacyText4 = findViewById(R.id.privacy8);
+        TextView privacyText5 = findViewById(R.id.privacy10);
+        TextView privacyText6 = findViewById(R.id.privacy14);
+        TextView privacyText7 = findViewById(R.id.privacy16);
+        TextView privacyText8 = findViewById(R.id.privacy18);
+        TextView privacyText9 = findViewById(R.id.privacy20);
+        TextView privacyText10 = findViewById(R.id.privacy22);
+        TextView privacyText11 = findViewById(R.id.privacy24);
 
         // Adjacent string literals are joined with no separator added. "\n" followed by "\n"
         // produces a blank line between paragraphs.

@@ -101,7 +101,7 @@ public class OfflineDpAdapter extends RecyclerView.Adapter<OfflineDpAdapter.MyVi
             // opened for writing.
             int result = bis.read();
             while (result != -1) {
-                buf.write((byte) result);
+                buf.write(result);
                 result = bis.read();
             }
             try (FileOutputStream fos = new FileOutputStream(imageFile)) {

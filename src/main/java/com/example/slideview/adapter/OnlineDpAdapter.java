@@ -306,7 +306,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 clearButtonAnimations();
                 whatsappMainButton.startAnimation(zoomInAnimation);
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
-                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "");
+                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name));
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
@@ -323,7 +323,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 clearButtonAnimations();
                 saveMainButton.startAnimation(zoomInAnimation);
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
-                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "");
+                File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name));
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
@@ -337,7 +337,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 // Shown only after the blocking download returns.
-                Toast.makeText(context, "Downloaded to Folder :-" + context.getResources().getString(R.string.app_name), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Downloaded to Folder :-" + context.getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             }
         });
 
