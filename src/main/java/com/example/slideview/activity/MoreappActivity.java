@@ -233,9 +233,8 @@ public class MoreappActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         loadInterstitialAd();
 
-        AdView mAdView = findViewById(R.id.ad_card_view);
-        AdRequest adRequeste = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequeste);
+        AdView adView = findViewById(R.id.ad_card_view);
+        adView.loadAd(new AdRequest.Builder().build());
         // All buttons share this one animation. It is loaded before any listener can fire, so
         // openMarketLink never sees it null.
         zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);

@@ -22,7 +22,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -133,7 +132,6 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 contentViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final Image image = images.get(position);
                         // The popup and every download path read this url.
                         selectedImageUrl = image.getUrl();
                         showDownloadPopup(v);
@@ -176,12 +174,9 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent imageIntent = new Intent(Intent.ACTION_SEND);
         List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (int i = 0; i < resInfo.size(); i++) {
-            ResolveInfo ri = resInfo.get(i);
-            String packagename = ri.activityInfo.packageName;
-
             // Prefix match on the package name: the first resolved activity whose package starts
             // with the given name wins.
-            if (packagename.startsWith(packageName)) {
+            if (resInfo.get(i).activityInfo.packageName.startsWith(packageName)) {
                 appFound = true;
                 File rootOfExternalStorage = Environment.getExternalStorageDirectory();
                 File dir = new File(rootOfExternalStorage.getAbsolutePath() + "/Download");
@@ -234,9 +229,7 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent imageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
         List<ResolveInfo> resInfo = this.context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (int i = 0; i < resInfo.size(); i++) {
-            ResolveInfo ri = resInfo.get(i);
-            String packagename = ri.activityInfo.packageName;
-            if (packagename.startsWith(packageName)) {
+            if (resInfo.get(i).activityInfo.packageName.startsWith(packageName)) {
                 appFound = true;
                 if (!downloadTask.doInBackground()) {
                     Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
@@ -416,9 +409,8 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        Window window = dialog.getWindow();
         // Sized after show() so the dialog fills the screen in both directions.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void clearButtonAnimations() {
