@@ -87,10 +87,6 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // Every position maps to type 1, the only type onBindViewHolder binds and the only layout
         // onCreateViewHolder inflates.
-        if (position == 0) {
-            return 1;
-        } else if (position % 140 == 0) {
-        }
         return 1;
     }
 
@@ -467,8 +463,6 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class DownloadSelectedImage extends AsyncTask<String, String, Boolean> {
 
-        String filePath = "";
-
         // Invoked directly on the calling thread, so network access there is permitted. Tells
         // whether imageFile was written.
         @Override
@@ -516,10 +510,6 @@ public class OnlineDpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected void onPostExecute(Boolean downloaded) {
             super.onPostExecute(downloaded);
-            try {
-                File files = new File(filePath);
-            } catch (Exception e) {
-            }
         }
     }
 
